@@ -1,0 +1,5 @@
+package ixdeza.connect4.extern.ui.android;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
