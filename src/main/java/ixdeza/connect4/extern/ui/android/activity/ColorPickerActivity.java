@@ -200,9 +200,10 @@ public class ColorPickerActivity extends Activity {
    }
 
    private static void swapHSVValues(final float[][] hSVsToSortByBrightness) {
-      final float[] hsvCache = hSVsToSortByBrightness[0];
-      hSVsToSortByBrightness[0] = hSVsToSortByBrightness[1];
-      hSVsToSortByBrightness[1] = hsvCache;
+      // The values are swapped, not the references, so the callers' own arrays are sorted.
+      final float[] hsvCache = hSVsToSortByBrightness[0].clone();
+      System.arraycopy(hSVsToSortByBrightness[1], 0, hSVsToSortByBrightness[0], 0, hsvCache.length);
+      System.arraycopy(hsvCache, 0, hSVsToSortByBrightness[1], 0, hsvCache.length);
    }
 
    public void resetPreferences(final View view) {

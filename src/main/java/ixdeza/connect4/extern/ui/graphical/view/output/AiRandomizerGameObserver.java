@@ -101,6 +101,10 @@ public class AiRandomizerGameObserver implements GameObserver {
 	}
 
 	@Override
+	public void tie () {
+	}
+
+	@Override
 	public void resetGame () {
 		randomizeAiStrategy();
 	}
