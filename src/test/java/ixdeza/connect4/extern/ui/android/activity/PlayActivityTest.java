@@ -5,24 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static ixdeza.connect4.extern.ui.android.AppDriver.HEIGHT;
+import static ixdeza.connect4.extern.ui.android.AppDriver.WIDTH;
+import static ixdeza.connect4.extern.ui.android.AppDriver.field;
+import static ixdeza.connect4.extern.ui.android.AppDriver.preferences;
+import static ixdeza.connect4.extern.ui.android.AppDriver.sleep;
+import static ixdeza.connect4.extern.ui.android.AppDriver.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Matrix;
-import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.PixelFormat;
-import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.Surface;
-import android.view.SurfaceHolder;
 
 import ixdeza.connect4.core.Entropy;
 import ixdeza.connect4.core.ai.minimax.AggressiveSearch;
@@ -34,6 +32,7 @@ import ixdeza.connect4.core.view.input.ComputerPlayer;
 import ixdeza.connect4.core.model.Board;
 import ixdeza.connect4.core.model.Cell;
 import ixdeza.connect4.core.model.Piece;
+import ixdeza.connect4.extern.ui.android.AppDriver.BitmapSurfaceHolder;
 import ixdeza.connect4.extern.ui.android.R;
 import ixdeza.connect4.extern.ui.android.preferences.Preferences;
 import ixdeza.connect4.extern.ui.android.view.Connect4View;
@@ -48,13 +47,8 @@ import ixdeza.connect4.extern.ui.graphical.view.input.HumanPlayer;
 import ixdeza.connect4.extern.ui.graphical.viewmodel.CellViewModel;
 import ixdeza.connect4.extern.ui.graphical.viewmodel.GameViewModel;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
 import java.util.Random;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.function.BooleanSupplier;
 import java.util.function.ToIntFunction;
 
 import org.junit.After;
@@ -73,53 +67,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayActivityTest {
-    private static final int WIDTH = 480;
-    private static final int HEIGHT = 800;
-
-    /** A canvas on a bitmap that records what each frame draws. */
-    static class RecordingCanvas extends Canvas {
-        final Set<String> drawn;
-
-        RecordingCanvas(Bitmap bitmap, Set<String> drawn) {
-            super(bitmap);
-            this.drawn = drawn;
-        }
-
-        @Override public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) { drawn.add("bitmap"); }
-        @Override public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) { drawn.add("bitmap"); }
-        @Override public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) { drawn.add("line"); }
-        @Override public void drawPath(Path path, Paint paint) { drawn.add("path"); }
-        @Override public void drawCircle(float x, float y, float radius, Paint paint) { drawn.add("circle"); }
-        @Override public void drawText(String text, float x, float y, Paint paint) { drawn.add("text:" + text); }
-        @Override public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
-            drawn.add("text:" + text.subSequence(start, end));
-        }
-        @Override public void drawTextOnPath(String text, Path path, float hOffset, float vOffset, Paint paint) {
-            drawn.add("textOnPath:" + text);
-        }
-    }
-
-    /** Android's part of a surface: a canvas on a bitmap of the surface's size. */
-    static class BitmapSurfaceHolder implements SurfaceHolder {
-        final Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
-        final Set<String> drawn = ConcurrentHashMap.newKeySet();
-        volatile int framesPosted;
-
-        @Override public void addCallback(Callback callback) {}
-        @Override public void removeCallback(Callback callback) {}
-        @Override public boolean isCreating() { return false; }
-        @Override public void setType(int type) {}
-        @Override public void setFixedSize(int width, int height) {}
-        @Override public void setSizeFromLayout() {}
-        @Override public void setFormat(int format) {}
-        @Override public void setKeepScreenOn(boolean screenOn) {}
-        @Override public Canvas lockCanvas() { return new RecordingCanvas(bitmap, drawn); }
-        @Override public Canvas lockCanvas(Rect dirty) { return new RecordingCanvas(bitmap, drawn); }
-        @Override public void unlockCanvasAndPost(Canvas canvas) { framesPosted++; }
-        @Override public Rect getSurfaceFrame() { return new Rect(0, 0, WIDTH, HEIGHT); }
-        @Override public Surface getSurface() { return null; }
-    }
-
     private ActivityController<PlayActivity> controller;
     private final BitmapSurfaceHolder holder = new BitmapSurfaceHolder();
 
@@ -140,40 +87,12 @@ public class PlayActivityTest {
         }
     }
 
-    private static Object field(Object object, String name) {
-        try {
-            Field field = object.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(object);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     private static GameViewModel viewModel(Connect4View view) {
         return (GameViewModel) field(view, "gameViewModel");
     }
 
     private static Connect4Game game(Connect4View view) {
         return viewModel(view).getConnect4Game();
-    }
-
-    private static void sleep(long milliseconds) {
-        try {
-            Thread.sleep(milliseconds);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** Lets the app's threads and main looper run until the condition holds. */
-    private static void waitUntil(BooleanSupplier condition) {
-        long deadline = System.nanoTime() + Duration.ofSeconds(60).toNanos();
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.nanoTime() < deadline);
-            ShadowLooper.idleMainLooper();
-            sleep(5);
-        }
     }
 
     private static boolean humanToMove(Connect4View view) {
@@ -203,10 +122,6 @@ public class PlayActivityTest {
                 return;
             }
         }
-    }
-
-    private static Preferences preferences() {
-        return new Preferences(RuntimeEnvironment.getApplication());
     }
 
     private static boolean playAgainShown(Connect4View view) {
