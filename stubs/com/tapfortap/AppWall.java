@@ -19,6 +19,7 @@ public class AppWall {
     }
 
     private final AppWallListener listener;
+    private int timesShown;
 
     private AppWall(AppWallListener listener) {
         this.listener = listener;
@@ -36,6 +37,7 @@ public class AppWall {
 
     public void showAndLoad() {
         if (TapForTap.isEnabled()) {
+            timesShown++;
             listener.appWallOnShow(this);
             listener.appWallOnDismiss(this);
             load();

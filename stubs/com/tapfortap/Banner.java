@@ -16,6 +16,7 @@ public class Banner extends View {
     }
 
     private BannerListener listener;
+    private boolean showingAds;
 
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -26,7 +27,8 @@ public class Banner extends View {
     }
 
     public void startShowingAds() {
-        if (TapForTap.isEnabled() && listener != null) {
+        showingAds = TapForTap.isEnabled();
+        if (showingAds && listener != null) {
             listener.bannerOnReceive(this);
         }
     }
