@@ -3,12 +3,14 @@ package ixdeza.connect4.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import ixdeza.connect4.core.ai.minimax.AggressiveSearch;
 import ixdeza.connect4.core.ai.minimax.AlphaBetaSearch;
 import ixdeza.connect4.core.controller.Connect4Game;
 import ixdeza.connect4.core.controller.EndGameAction;
+import ixdeza.connect4.core.controller.FatalErrorAction;
 import ixdeza.connect4.core.controller.GameAction;
 import ixdeza.connect4.core.controller.MakeMoveAction;
 import ixdeza.connect4.core.controller.UndoMoveAction;
@@ -194,5 +196,28 @@ public class Connect4GameTest {
             serverSide.join();
             assertEquals(expected, ((MakeMoveAction) received).getColumn());
         }
+    }
+
+    @Test
+    public void aMoveIntoAFullColumnIsRefusedAndTheTurnStays() {
+        Connect4Game game = createGame(4, 4, new ScriptedPlayer(), new ScriptedPlayer());
+        for (int move = 0; move < 4; move++) {
+            new MakeMoveAction(0).doAction(game);
+        }
+
+        assertThrows(IllegalArgumentException.class, () -> new MakeMoveAction(0).doAction(game));
+        assertSame(game.getGoodPlayer(), game.getCurrentPlayer());
+    }
+
+    @Test
+    public void aClientWhoseServerIsGoneGetsAFatalErrorAction() throws Exception {
+        ObjectPipe toServer = ObjectPipe.createObjectPipe();
+        ObjectPipe toClient = ObjectPipe.createObjectPipe();
+        toClient.getObjectOutput().close();
+        ClientPlayer client = new ClientPlayer(toServer.getObjectOutput(), toClient.getObjectInput());
+
+        GameAction action = client.getNextAction(createGame(7, 6, client, new ScriptedPlayer()));
+
+        assertEquals(ClientPlayer.CLIENT_PLAYER_IO_EXCEPTION, ((FatalErrorAction) action).getFatalErrorCode());
     }
 }
