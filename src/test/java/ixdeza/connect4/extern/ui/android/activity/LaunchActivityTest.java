@@ -24,16 +24,15 @@ import android.widget.Spinner;
 
 import com.amazon.device.ads.AdLayout;
 import com.android.internal.view.menu.MenuBuilder;
-import com.tapfortap.Banner;
 import com.tapfortap.TapForTap;
 
+import ixdeza.connect4.core.view.input.ComputerPlayer;
 import ixdeza.connect4.extern.ui.android.Connect4Application;
 import ixdeza.connect4.extern.ui.android.R;
 import ixdeza.connect4.extern.ui.android.billing.GooglePlayBilling;
 import ixdeza.connect4.extern.ui.android.preferences.Preferences;
 import ixdeza.connect4.extern.ui.android.view.Connect4View;
 import ixdeza.connect4.extern.ui.graphical.viewmodel.GameViewModel;
-import ixdeza.connect4.core.view.input.ComputerPlayer;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;

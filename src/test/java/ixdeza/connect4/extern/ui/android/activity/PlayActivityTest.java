@@ -1,16 +1,16 @@
 package ixdeza.connect4.extern.ui.android.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertTrue;
 import static ixdeza.connect4.extern.ui.android.AppDriver.HEIGHT;
 import static ixdeza.connect4.extern.ui.android.AppDriver.WIDTH;
 import static ixdeza.connect4.extern.ui.android.AppDriver.field;
 import static ixdeza.connect4.extern.ui.android.AppDriver.preferences;
 import static ixdeza.connect4.extern.ui.android.AppDriver.sleep;
 import static ixdeza.connect4.extern.ui.android.AppDriver.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -27,11 +27,11 @@ import ixdeza.connect4.core.ai.minimax.AggressiveSearch;
 import ixdeza.connect4.core.ai.minimax.AlphaBetaSearch;
 import ixdeza.connect4.core.controller.Connect4Game;
 import ixdeza.connect4.core.controller.MakeMoveAction;
-import ixdeza.connect4.core.model.Connect4CellFactory;
-import ixdeza.connect4.core.view.input.ComputerPlayer;
 import ixdeza.connect4.core.model.Board;
 import ixdeza.connect4.core.model.Cell;
+import ixdeza.connect4.core.model.Connect4CellFactory;
 import ixdeza.connect4.core.model.Piece;
+import ixdeza.connect4.core.view.input.ComputerPlayer;
 import ixdeza.connect4.extern.ui.android.AppDriver.BitmapSurfaceHolder;
 import ixdeza.connect4.extern.ui.android.R;
 import ixdeza.connect4.extern.ui.android.preferences.Preferences;
@@ -39,13 +39,13 @@ import ixdeza.connect4.extern.ui.android.view.Connect4View;
 import ixdeza.connect4.extern.ui.graphical.audio.AudioPlayer;
 import ixdeza.connect4.extern.ui.graphical.audio.Sound;
 import ixdeza.connect4.extern.ui.graphical.audio.SoundBoard;
+import ixdeza.connect4.extern.ui.graphical.view.input.HumanPlayer;
 import ixdeza.connect4.extern.ui.graphical.view.output.AiRandomizerGameObserver;
 import ixdeza.connect4.extern.ui.graphical.viewmodel.ButtonViewModel;
-import ixdeza.connect4.extern.ui.graphical.viewmodel.PlayerViewModel;
-import ixdeza.connect4.extern.ui.graphical.viewmodel.SoundTogglerViewModel;
-import ixdeza.connect4.extern.ui.graphical.view.input.HumanPlayer;
 import ixdeza.connect4.extern.ui.graphical.viewmodel.CellViewModel;
 import ixdeza.connect4.extern.ui.graphical.viewmodel.GameViewModel;
+import ixdeza.connect4.extern.ui.graphical.viewmodel.PlayerViewModel;
+import ixdeza.connect4.extern.ui.graphical.viewmodel.SoundTogglerViewModel;
 
 import java.util.List;
 import java.util.Random;
@@ -58,10 +58,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
-import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
@@ -174,6 +174,14 @@ public class PlayActivityTest {
         }
     }
 
+    /** On the human's turn, touches the column, then waits for the computer's answer. */
+    private static void playAMoveEach(Connect4View view, int column) {
+        waitUntil(() -> humanToMove(view));
+        int before = pieces(game(view).getBoard());
+        touchColumn(view, column);
+        waitUntil(() -> humanToMove(view) && pieces(game(view).getBoard()) == before + 2);
+    }
+
     private static void touchPlayAgain(Connect4View view) {
         ButtonViewModel button = viewModel(view).getPlayAgainButtonViewModel();
         touch(view, button.getCenterX(), button.getCenterY());
@@ -182,10 +190,7 @@ public class PlayActivityTest {
     @Test
     public void aTouchDropsTheHumansPieceAndTheComputerAnswers() {
         Connect4View view = startPlaying();
-        waitUntil(() -> humanToMove(view));
-
-        touchColumn(view, 3);
-        waitUntil(() -> humanToMove(view) && pieces(game(view).getBoard()) == 2);
+        playAMoveEach(view, 3);
 
         Board board = game(view).getBoard();
         assertEquals(Piece.Alignment.GOOD,
@@ -229,9 +234,7 @@ public class PlayActivityTest {
     @Test
     public void theRestartMenuItemStartsANewGameMidGame() {
         Connect4View view = startPlaying();
-        waitUntil(() -> humanToMove(view));
-        touchColumn(view, 2);
-        waitUntil(() -> humanToMove(view) && pieces(game(view).getBoard()) == 2);
+        playAMoveEach(view, 2);
 
         assertTrue(shadowOf(controller.get()).clickMenuItem(R.id.restart_game_action));
 
@@ -304,9 +307,7 @@ public class PlayActivityTest {
         touchSoundToggler(view);
         sounds.clearPlayed();
         touchPlayAgain(view);
-        waitUntil(() -> humanToMove(view));
-        touchColumn(view, 3);
-        waitUntil(() -> humanToMove(view) && pieces(game(view).getBoard()) == 2);
+        playAMoveEach(view, 3);
         assertFalse(sounds.wasResourcePlayed(R.raw.piece_click));
     }
 
@@ -331,9 +332,7 @@ public class PlayActivityTest {
             preferences.setAllowShakeToReset(shakeToRestart);
             preferences.save();
             Connect4View view = startPlaying();
-            waitUntil(() -> humanToMove(view));
-            touchColumn(view, 3);
-            waitUntil(() -> humanToMove(view) && pieces(game(view).getBoard()) == 2);
+            playAMoveEach(view, 3);
 
             shake();
 
@@ -347,9 +346,7 @@ public class PlayActivityTest {
     @Test
     public void aGameSurvivesAConfigurationChange() {
         Connect4View view = startPlaying();
-        waitUntil(() -> humanToMove(view));
-        touchColumn(view, 1);
-        waitUntil(() -> humanToMove(view) && pieces(game(view).getBoard()) == 2);
+        playAMoveEach(view, 1);
         Board before = game(view).getBoard();
 
         view.surfaceDestroyed(holder);
@@ -383,9 +380,7 @@ public class PlayActivityTest {
         preferences.save();
 
         Connect4View view = startPlaying();
-        waitUntil(() -> humanToMove(view));
-        touchColumn(view, 3);
-        waitUntil(() -> humanToMove(view) && pieces(game(view).getBoard()) == 2);
+        playAMoveEach(view, 3);
         holder.drawn.clear();
         waitUntil(() -> viewModel(view).getFramesPerSecondViewModel().getFramesPerSecond() > 0
                 && holder.drawn.contains("text:" + viewModel(view).getFramesPerSecondViewModel().getFramesPerSecond()));
