@@ -1,16 +1,14 @@
-// Stand-in for the TapForTap ad service, which can't be had here: it keeps the account id and
-// whether the service is on, for the stand-in banner and app wall.
+// Stand-in for the TapForTap ad service, which can't be had here: it keeps whether the service is
+// on, for the stand-in banner and app wall. It has no server to tell the user's account id to.
 package com.tapfortap;
 
 public final class TapForTap {
-    private static String userAccountId;
     private static boolean disabled;
 
     private TapForTap() {
     }
 
     public static void setUserAccountId(String id) {
-        userAccountId = id;
     }
 
     public static void disableTapForTap() {
@@ -18,6 +16,6 @@ public final class TapForTap {
     }
 
     static boolean isEnabled() {
-        return !disabled && userAccountId != null;
+        return !disabled;
     }
 }
