@@ -214,6 +214,8 @@ public class PlayActivityTest {
     public void fourInARowWinsAndPlayAgainStartsANewGame() {
         Connect4View view = startPlaying();
         playUntilOver(view, PlayActivityTest::leftmostColumn);
+        ShadowSoundPool sounds = shadowOf((SoundPool) field(SoundBoard.getSoundBoard(), "soundPool"));
+        waitUntil(() -> sounds.wasResourcePlayed(R.raw.boo) || sounds.wasResourcePlayed(R.raw.victory_fanfare));
 
         assertNotEquals(Piece.Alignment.NULL, game(view).getBoard().getVictoryAlignment());
         assertTrue(viewModel(view).getBoardViewModel().getVictoryLine().isValid());
@@ -296,17 +298,15 @@ public class PlayActivityTest {
     }
 
     @Test
-    public void pieceLandingsAndTheEndOfAGameSoundUnlessFullyMuted() {
+    public void pieceLandingsSoundThroughTheSoundBoardUnlessFullyMuted() {
         Connect4View view = startPlaying();
-        playUntilOver(view, PlayActivityTest::leftmostColumn);
         ShadowSoundPool sounds = shadowOf((SoundPool) field(SoundBoard.getSoundBoard(), "soundPool"));
-        assertTrue(sounds.wasResourcePlayed(R.raw.piece_click));
-        waitUntil(() -> sounds.wasResourcePlayed(R.raw.boo) || sounds.wasResourcePlayed(R.raw.victory_fanfare));
+        playAMoveEach(view, 3);
+        waitUntil(() -> sounds.wasResourcePlayed(R.raw.piece_click));
 
         touchSoundToggler(view);
         touchSoundToggler(view);
         sounds.clearPlayed();
-        touchPlayAgain(view);
         playAMoveEach(view, 3);
         assertFalse(sounds.wasResourcePlayed(R.raw.piece_click));
     }
