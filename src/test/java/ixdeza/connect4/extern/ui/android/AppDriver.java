@@ -1,14 +1,18 @@
 package ixdeza.connect4.extern.ui.android;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -24,6 +28,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
 
 /** Does Android's part for the tests: a surface to draw on, the clock and looper, stored preferences. */
 public final class AppDriver {
@@ -117,5 +122,14 @@ public final class AppDriver {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(textId), View.FIND_VIEWS_WITH_TEXT);
         assertTrue(found.get(0).performClick());
+    }
+
+    /** The device's sensor manager, after giving the device an accelerometer. */
+    public static SensorManager withAccelerometer() {
+        SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        if (sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER) == null) {
+            shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        }
+        return sensorManager;
     }
 }

@@ -6,6 +6,7 @@ import static ixdeza.connect4.extern.ui.android.AppDriver.field;
 import static ixdeza.connect4.extern.ui.android.AppDriver.preferences;
 import static ixdeza.connect4.extern.ui.android.AppDriver.sleep;
 import static ixdeza.connect4.extern.ui.android.AppDriver.waitUntil;
+import static ixdeza.connect4.extern.ui.android.AppDriver.withAccelerometer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,7 +14,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.graphics.PixelFormat;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -61,7 +61,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowToast;
 
@@ -312,7 +311,7 @@ public class PlayActivityTest {
     }
 
     private static void shake() {
-        SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        SensorManager sensorManager = withAccelerometer();
         Sensor accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         for (int reading = 0; reading < 12; reading++) {
             float force = reading % 2 == 0 ? 30 : 0;
@@ -325,8 +324,7 @@ public class PlayActivityTest {
 
     @Test
     public void aShakeRestartsAGameWithPiecesOnlyWhenShakeToRestartIsOn() {
-        SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        withAccelerometer();
         for (boolean shakeToRestart : new boolean[] {false, true}) {
             Preferences preferences = preferences();
             preferences.setAllowShakeToReset(shakeToRestart);

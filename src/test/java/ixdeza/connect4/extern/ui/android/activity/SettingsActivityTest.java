@@ -3,13 +3,12 @@ package ixdeza.connect4.extern.ui.android.activity;
 import static ixdeza.connect4.extern.ui.android.AppDriver.clickButtonWithText;
 import static ixdeza.connect4.extern.ui.android.AppDriver.field;
 import static ixdeza.connect4.extern.ui.android.AppDriver.preferences;
+import static ixdeza.connect4.extern.ui.android.AppDriver.withAccelerometer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
@@ -26,9 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
@@ -101,8 +98,7 @@ public class SettingsActivityTest {
 
     @Test
     public void theNextGameUsesTheChosenSettings() {
-        SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-        shadowOf(sensorManager).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        SensorManager sensorManager = withAccelerometer();
         controller.setup();
         seekBar(R.id.column_count_selector).setProgress(1);
         seekBar(R.id.row_count_selector).setProgress(0);
