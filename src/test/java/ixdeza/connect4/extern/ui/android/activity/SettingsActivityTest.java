@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.SensorManager;
+import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import ixdeza.connect4.extern.ui.android.preferences.Preferences;
 import ixdeza.connect4.extern.ui.android.view.Connect4View;
 import ixdeza.connect4.extern.ui.graphical.viewmodel.GameViewModel;
 import ixdeza.connect4.extern.ui.graphical.viewmodel.SoundTogglerViewModel;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +68,24 @@ public class SettingsActivityTest {
         assertFalse(preferences().getShowFramesPerSecond());
         assertEquals(4, preferences().getRows());
         assertEquals(9, preferences().getColumns());
+    }
+
+    @Test
+    public void everyControlHasRoomInPortrait() {
+        withAccelerometer();
+        controller.setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        ArrayList<View> controls = new ArrayList<>();
+        controller.get().getWindow().getDecorView().findViewsWithText(controls,
+                controller.get().getString(R.string.reset_to_defaults), View.FIND_VIEWS_WITH_TEXT);
+        for (int id : new int[] {R.id.play_sound, R.id.play_music, R.id.allow_shake_to_reset_game,
+                R.id.show_frames_per_second, R.id.column_count_preview, R.id.column_count_selector,
+                R.id.row_count_preview, R.id.row_count_selector})
+            controls.add(controller.get().findViewById(id));
+
+        assertEquals(9, controls.size());
+        for (View control : controls)
+            assertTrue(control.toString(), control.getWidth() > 0);
     }
 
     @Test
