@@ -119,9 +119,14 @@ public final class AppDriver {
 
     /** Clicks the button that shows the given text, as a user does. */
     public static void clickButtonWithText(Activity activity, int textId) {
+        assertTrue(viewWithText(activity, textId).performClick());
+    }
+
+    /** The first view on the activity's screen that shows the given text. */
+    public static View viewWithText(Activity activity, int textId) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(textId), View.FIND_VIEWS_WITH_TEXT);
-        assertTrue(found.get(0).performClick());
+        return found.get(0);
     }
 
     /** The device's sensor manager, after giving the device an accelerometer. */

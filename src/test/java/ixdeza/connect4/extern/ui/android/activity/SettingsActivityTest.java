@@ -3,6 +3,7 @@ package ixdeza.connect4.extern.ui.android.activity;
 import static ixdeza.connect4.extern.ui.android.AppDriver.clickButtonWithText;
 import static ixdeza.connect4.extern.ui.android.AppDriver.field;
 import static ixdeza.connect4.extern.ui.android.AppDriver.preferences;
+import static ixdeza.connect4.extern.ui.android.AppDriver.viewWithText;
 import static ixdeza.connect4.extern.ui.android.AppDriver.withAccelerometer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,8 +77,7 @@ public class SettingsActivityTest {
         controller.setup();
         shadowOf(Looper.getMainLooper()).idle();
         ArrayList<View> controls = new ArrayList<>();
-        controller.get().getWindow().getDecorView().findViewsWithText(controls,
-                controller.get().getString(R.string.reset_to_defaults), View.FIND_VIEWS_WITH_TEXT);
+        controls.add(viewWithText(controller.get(), R.string.reset_to_defaults));
         for (int id : new int[] {R.id.play_sound, R.id.play_music, R.id.allow_shake_to_reset_game,
                 R.id.show_frames_per_second, R.id.column_count_preview, R.id.column_count_selector,
                 R.id.row_count_preview, R.id.row_count_selector})
