@@ -1,13 +1,17 @@
 package ixdeza.connect4.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import ixdeza.connect4.core.ai.minimax.AggressiveSearch;
+import ixdeza.connect4.core.ai.celltuplestrategy.CellTuplePathStrategyFactory;
+import ixdeza.connect4.core.ai.celltuplestrategy.CellTuplePathStrategyValues;
 import ixdeza.connect4.core.ai.minimax.AlphaBetaSearch;
+import ixdeza.connect4.core.collection.NonAllocatingList;
 import ixdeza.connect4.core.controller.Connect4Game;
 import ixdeza.connect4.core.controller.EndGameAction;
 import ixdeza.connect4.core.controller.FatalErrorAction;
@@ -26,9 +30,19 @@ import ixdeza.connect4.core.view.input.Player;
 import ixdeza.connect4.core.view.input.ServerPlayer;
 import ixdeza.connect4.core.view.output.GameObserver;
 import ixdeza.connect4.extern.ui.graphical.view.output.AiRandomizerGameObserver;
+import ixdeza.connect4.extern.ui.graphical.viewmodel.GameViewModel;
 
+import java.io.BufferedOutputStream;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Random;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -178,9 +192,91 @@ public class Connect4GameTest {
     }
 
     @Test
+    public void aNewStrategyTierIsNeverTheOneBefore() {
+        // The tier starts at 0, clustered, and the roll of 200 falls in the random-middle tier,
+        // whose values take one draw of 2..9. Clustered values would take three draws of 1..10.
+        final List<Integer> bounds = new ArrayList<>();
+        Entropy.setRandom(new Random() {
+            @Override
+            public int nextInt(int bound) {
+                bounds.add(bound);
+                return bound > 100 ? 200 : 0;
+            }
+        });
+        try {
+            new AiRandomizerGameObserver(createGame(7, 6, createComputerPlayer(), new ScriptedPlayer()), false).randomizeAiStrategy();
+        } finally {
+            Entropy.setRandom(new Random());
+        }
+        assertEquals(8, (int) bounds.get(bounds.size() - 1));
+    }
+
+    @Test
+    public void theComputerPlaysEitherMoveThatForcesAWinTwoMovesAhead() {
+        // Good on 2 and 3 of the bottom row, evil on 6 and on top of 3: 1 and 4 each open a three
+        // that evil can block at one end only. With these values a depth of 2 rates one above the
+        // other.
+        ComputerPlayer computer = createComputerPlayer();
+        computer.setSearchDepth(3);
+        Connect4Game game = createGame(7, 6, computer, new ScriptedPlayer());
+        for (int column : new int[] {2, 6, 3, 3}) {
+            new MakeMoveAction(column).doAction(game);
+        }
+        CellTuplePathStrategyValues values = new CellTuplePathStrategyValues();
+        values.setValues(new int[] {7, 10, 36});
+        CellTuplePathStrategyFactory strategyFactory = new CellTuplePathStrategyFactory();
+        strategyFactory.setValuesSet(new CellTuplePathStrategyValues[] {values});
+        computer.setStrategy(strategyFactory.createStrategy(game.getBoard()));
+
+        Set<Integer> moves = new HashSet<>();
+        for (int search = 0; search < 30; search++) {
+            moves.add(((MakeMoveAction) computer.getNextAction(game)).getColumn());
+        }
+        assertEquals(Set.of(1, 4), moves);
+    }
+
+    @Test
+    public void aLoopOverAListKeepsItsPlaceWhileTheSameThreadLoopsOverItAgain() {
+        NonAllocatingList<Integer> list = new NonAllocatingList<>();
+        list.addAll(List.of(1, 2, 3));
+        List<Integer> visited = new ArrayList<>();
+        int innerVisits = 0;
+        for (int value : list) {
+            for (int pass = 0; pass < 10; pass++) {
+                for (int inner : list) {
+                    innerVisits += inner;
+                }
+            }
+            visited.add(value);
+        }
+        assertEquals(List.of(1, 2, 3), visited);
+        assertEquals(3 * 10 * 6, innerVisits);
+    }
+
+    @Test
+    public void piecesAlreadyOnTheBoardGetViewModelsBeforeTheBoardHasASize() {
+        Connect4Game game = createGame(7, 6, new ScriptedPlayer(), new ScriptedPlayer());
+        new MakeMoveAction(3).doAction(game);
+        GameViewModel gameViewModel = new GameViewModel();
+        gameViewModel.setConnect4Game(game);
+
+        gameViewModel.initializeViewModels();
+
+        assertFalse(gameViewModel.getBoardViewModel().isEmpty());
+    }
+
+    /** A pipe whose output is buffered, as a socket's usually is. */
+    private static ObjectPipe bufferedPipe() throws IOException {
+        PipedInputStream input = new PipedInputStream();
+        ObjectOutputStream output = new ObjectOutputStream(new BufferedOutputStream(new PipedOutputStream(input)));
+        output.flush();
+        return new ObjectPipe(output, new ObjectInputStream(input));
+    }
+
+    @Test(timeout = 10000)
     public void aClientPlayerCarriesTheNameAndMovesOfAServerPlayerAcross() throws Exception {
-        ObjectPipe toServer = ObjectPipe.createObjectPipe();
-        ObjectPipe toClient = ObjectPipe.createObjectPipe();
+        ObjectPipe toServer = bufferedPipe();
+        ObjectPipe toClient = bufferedPipe();
         ScriptedPlayer remote = new ScriptedPlayer(4, 2);
         remote.setName("Remote");
         final ServerPlayer server = new ServerPlayer(remote, toClient.getObjectOutput(), toServer.getObjectInput());
@@ -189,13 +285,17 @@ public class Connect4GameTest {
         Connect4Game clientGame = createGame(7, 6, client, new ScriptedPlayer());
 
         assertEquals("Remote", client.getName());
+        // One server thread asks for both moves, as the server's game loop would.
+        Thread serverSide = new Thread(() -> {
+            server.getNextAction(serverGame);
+            server.getNextAction(serverGame);
+        });
+        serverSide.start();
         for (int expected : new int[] {4, 2}) {
-            Thread serverSide = new Thread(() -> server.getNextAction(serverGame));
-            serverSide.start();
             GameAction received = client.getNextAction(clientGame);
-            serverSide.join();
             assertEquals(expected, ((MakeMoveAction) received).getColumn());
         }
+        serverSide.join();
     }
 
     @Test

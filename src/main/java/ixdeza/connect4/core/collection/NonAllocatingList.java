@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.WeakHashMap;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -120,7 +120,9 @@ public class NonAllocatingList<T> extends ArrayList<T>
    private void allocateIteratorPoolsIfNecessary()
    {
       if (iteratorPools == null) {
-         iteratorPools= new ConcurrentHashMap<Thread,SingletonIteratorPool>();
+         // Weak keys, so a thread's pool goes once the thread is gone. Only the synchronized
+         // getIteratorPoolForCurrentThread touches the map.
+         iteratorPools= new WeakHashMap<Thread,SingletonIteratorPool>();
       }
    }
 
@@ -145,12 +147,17 @@ public class NonAllocatingList<T> extends ArrayList<T>
    private class SingletonIterator implements Iterator<T>
    {
       private int index=0;
+      /**
+       * Set when handed out and cleared once hasNext() finds the end. A loop left early keeps it
+       * set.
+       */
+      private boolean inProgress=false;
 
       public boolean hasNext()
       {
          // Reads the live size, so elements appended during iteration are visited, and removals
          // shift later elements past the index.
-         return index<size();
+         return inProgress= index<size();
       }
 
       public T next()
@@ -168,6 +175,7 @@ public class NonAllocatingList<T> extends ArrayList<T>
       private void reset()
       {
          index=0;
+         inProgress=true;
       }
    }
 
@@ -189,10 +197,14 @@ public class NonAllocatingList<T> extends ArrayList<T>
 
       private SingletonIterator getIterator()
       {
-         // Rotates through the pool: with size 10, calls yield 0,1,...,9, then 0 again. An 11th
-         // concurrent iteration on one thread resets the first iterator mid-loop. A pool size of 0
-         // makes the modulo throw ArithmeticException.
-         currentIterator= ++currentIterator%iterators.size();
+         // Rotates through the pool, passing over iterators still in progress: with size 10, an
+         // open loop keeps its iterator while later loops that ran to the end free theirs. With all
+         // ten in progress, the next in rotation is reset mid-loop. A pool size of 0 makes the
+         // modulo throw ArithmeticException.
+         int tries= 0;
+         do {
+            currentIterator= ++currentIterator%iterators.size();
+         } while (iterators.get(currentIterator).inProgress && tries++ < iterators.size());
 
          SingletonIterator iterator= iterators.get(currentIterator);
          iterator.reset();

@@ -285,8 +285,8 @@ public class Connect4Game
    public void removeGameObserversByType(final Class<? extends GameObserver> type)
    {
       // Collected first and removed afterwards, because removing from the list being iterated is
-      // not detected and would skip elements. The search uses the active collection, so while
-      // disabled nothing is found.
+      // not detected and would skip elements. The search uses the enabled list, like
+      // removeGameObserver, so it also works while observers are disabled.
       final Collection<GameObserver> gameObserversToRemove= findGameObserversByType(type);
       removeGameObservers(gameObserversToRemove);
    }
@@ -295,7 +295,7 @@ public class Connect4Game
    {
       final Collection<GameObserver> gameObserversByType= new NonAllocatingList<GameObserver>();
 
-      for (final GameObserver gameObserver : this.gameObservers) {
+      for (final GameObserver gameObserver : this.enabledObservers) {
          if (type.isInstance(gameObserver)) {
             gameObserversByType.add(gameObserver);
          }

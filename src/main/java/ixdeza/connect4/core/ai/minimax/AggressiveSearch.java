@@ -2,6 +2,8 @@ package ixdeza.connect4.core.ai.minimax;
 
 import ixdeza.connect4.core.ai.Strategy;
 
+import java.util.ArrayList;
+
 /**
  * A decorator of {@link MinimaxSearch} which adds a secondary search (after identifying an ideal move)
  * which employs the following goals:
@@ -87,7 +89,9 @@ public final class AggressiveSearch implements MinimaxSearch
       // search is the last one tried.
       while (bestMove.getValue() == strategyTarget && getSearchDepth() > 1)
       {
-         priorDepthBestMove = bestMove;
+         // A copy, because the next search refills the list that bestMove shares.
+         priorDepthBestMove = new BestMoveSearchResults(new ArrayList<Integer>(bestMove.getBestMoves()), bestMove.getValue(),
+                                                        bestMove.getSymmetryPruned());
          setSearchDepth(getSearchDepth() - 1);
          bestMove = search.findBestMove(strategy, traverser);
       }

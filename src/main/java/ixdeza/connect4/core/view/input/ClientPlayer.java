@@ -30,6 +30,7 @@ public class ClientPlayer extends BasicPlayer {
     public ClientPlayer(ObjectOutput objectOutput, ObjectInput objectInput) {
         this.objectOutput = objectOutput;
         this.objectInput = objectInput;
+        ClientServerPlayerProtocol.filterClasses(objectInput);
         fatalErrorCode = null;
     }
 
@@ -47,6 +48,7 @@ public class ClientPlayer extends BasicPlayer {
     private String getNameFromServer() {
         try {
             objectOutput.writeObject(ClientServerPlayerProtocol.GET_NAME);
+            objectOutput.flush();
             return (String) objectInput.readObject();
         } catch (IOException e) {
             fatalErrorCode = CLIENT_PLAYER_IO_EXCEPTION;
@@ -70,6 +72,7 @@ public class ClientPlayer extends BasicPlayer {
         if (fatalErrorCode == null) {
             try {
                 objectOutput.writeObject(ClientServerPlayerProtocol.GET_NEXT_ACTION);
+                objectOutput.flush();
                 gameAction = (GameAction) objectInput.readObject();
             } catch (IOException e) {
                 fatalErrorCode = CLIENT_PLAYER_IO_EXCEPTION;

@@ -21,7 +21,7 @@ public class ServerPlayer implements Player {
     private final Player encapsulatedPlayer;
     private final ObjectPipe internalServerPipe;
     private final Thread serverThread;
-    private String fatalErrorCode = null;
+    private volatile String fatalErrorCode = null;
     private boolean isFinalized = false;
 
     /**
@@ -33,6 +33,7 @@ public class ServerPlayer implements Player {
      */
     public ServerPlayer(Player encapsulatedPlayer, ObjectOutput objectOutput, ObjectInput objectInput) {
         validateConstructorParameters(encapsulatedPlayer, objectOutput, objectInput);
+        ClientServerPlayerProtocol.filterClasses(objectInput);
         this.encapsulatedPlayer = encapsulatedPlayer;
         internalServerPipe = ObjectPipe.createObjectPipe();
         serverThread = new Thread(createWorker(objectOutput, objectInput));
@@ -52,12 +53,11 @@ public class ServerPlayer implements Player {
 
             @Override
             public void run() {
-                try {
+                // Both streams are closed however the loop ends, an error included; the output first.
+                try (workerObjectInput; workerObjectOutput) {
                     while (!isFinalized) {
                         processClientInput();
                     }
-                    workerObjectOutput.close();
-                    workerObjectInput.close();
                 } catch (IOException e) {
                     fatalErrorCode = SERVER_PLAYER_IO_EXCEPTION;
                 } catch (Throwable e) {
@@ -72,6 +72,7 @@ public class ServerPlayer implements Player {
                 } else if (clientRequest == ClientServerPlayerProtocol.GET_NEXT_ACTION) {
                     workerObjectOutput.writeObject(internalServerPipe.getObjectInput().readObject());
                 }
+                workerObjectOutput.flush();
             }
         };
     }

@@ -59,9 +59,12 @@ public class Invalidator {
      */
     public Rectangle validateArea() {
         // The returned rectangle is the one being left behind, so invalidations that arrive
-        // afterwards go into the other set.
+        // afterwards go into the other set. The lock keeps one from landing between the read and
+        // the switch.
+        invalidAreas.lock();
         Rectangle canvasRectangle = currentInvalidAreaIsEmpty ? null : getCurrentInvalidArea();
         moveToNextInvalidArea();
+        invalidAreas.unlock();
         return canvasRectangle;
     }
 

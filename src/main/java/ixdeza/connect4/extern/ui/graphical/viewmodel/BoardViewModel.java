@@ -66,8 +66,8 @@ public class BoardViewModel implements Serializable {
 	}
 	
 	/**
-	 * setPosition must have run with a non-zero cell size first, or the y offset below divides by
-	 * zero.
+	 * Before setPosition has set a cell size, as for pieces already on the board when
+	 * initializeViewModels runs, the piece starts half a cell above the board.
 	 */
 	public PieceViewModel initializeNewPieceViewModel(Piece piece, Coordinate coordinate) {
 		PieceViewModel pieceViewModel = new PieceViewModel(animator);
@@ -76,7 +76,7 @@ public class BoardViewModel implements Serializable {
 		// Set the view model's location off the active view.
 		pieceViewModel.setGenericLocation(
 			coordinate.getColumn() * 100 + 50, 
-			- location.getTop()*100/singleCellSize - 50);
+			- (singleCellSize == 0 ? 0 : location.getTop()*100/singleCellSize) - 50);
 		
 		pieceViewModel.calculateRealLocationAndSize(
 			singleCellSize,

@@ -134,8 +134,9 @@ public class PieceViewModel implements Serializable {
 
 	void setRealLocation(final int x, final int y) {
 		// Divides by singleCellSize, so calculateRealLocationAndSize must have set a non-zero size
-		// first. With 60 px cells, x = 150 gives 250 units.
-		this.setGenericLocation(x * GENERIC_TO_REAL_LOCATION_MULTIPLE / this.singleCellSize, y * GENERIC_TO_REAL_LOCATION_MULTIPLE / this.singleCellSize);
+		// first. The inverse of calculateRealLocation: with 60 px cells and offset 10, x = 160
+		// gives 250 units.
+		this.setGenericLocation((x - this.horizontalOffset) * GENERIC_TO_REAL_LOCATION_MULTIPLE / this.singleCellSize, (y - this.verticalOffset) * GENERIC_TO_REAL_LOCATION_MULTIPLE / this.singleCellSize);
 	}
 
 	void setGenericLocation(final int x, final int y) {

@@ -159,16 +159,13 @@ public class AiRandomizerGameObserver implements GameObserver {
 
 	/** Picks a new tier, never the same one as the current tier */
 	private void roll () {
-		// Draws 0..275, one less than MAX_ROLL.
-		final int roll = Entropy.getRandom().nextInt(MAX_ROLL - 1);
-		final int newRollTier = rollToTier(roll);
-		// A drawn tier at or above the current one moves up by one, wrapping 3 to 0. For example,
-		// with current tier 1, a draw of 1 gives 2 and a draw of 0 stays 0.
-		if (newRollTier >= rollTier) {
-			rollTier = ((newRollTier + 1) % MAX_ROLL_TIERS);
-		} else {
-			rollTier = newRollTier;
-		}
+		// Draws 0..276 again while the draw maps to the current tier, so the other tiers keep their
+		// odds. For example, with current tier 0, draws of 0..95 are drawn again.
+		int newRollTier;
+		do {
+			newRollTier = rollToTier(Entropy.getRandom().nextInt(MAX_ROLL));
+		} while (newRollTier == rollTier);
+		rollTier = newRollTier;
 	}
 
 	private static int rollToTier (final int roll) {
