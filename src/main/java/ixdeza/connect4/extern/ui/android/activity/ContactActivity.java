@@ -90,11 +90,10 @@ public class ContactActivity extends Activity {
          }
 
          private boolean sendMessage(final CharSequence eMail, final CharSequence message) {
-            try {
-               final BufferedReader bufferedReader = postDataToWebServer(eMail, message);
+            // The reader, and with it the connection, is closed even when a read fails.
+            try (final BufferedReader bufferedReader = postDataToWebServer(eMail, message)) {
                final String results = bufferedReader.readLine();
                final boolean moreData = bufferedReader.readLine() != null;
-               bufferedReader.close();
                // Success means the reply is exactly one line reading "1". An empty reply yields
                // null and counts as failure, and so does any extra line.
                return "1".equals(results) && !moreData;

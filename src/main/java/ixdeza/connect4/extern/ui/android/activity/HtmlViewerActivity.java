@@ -2,9 +2,12 @@ package ixdeza.connect4.extern.ui.android.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import ixdeza.connect4.extern.ui.android.R;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Displays an HTML page held in a string resource.
@@ -31,8 +34,9 @@ public class HtmlViewerActivity extends Activity {
 
       final String fullHtml = getFullHtml();
 
-      // The encoding is null here, so WebView applies its own default to the data.
-      creditsWebView.loadData(fullHtml, "text/html", null);
+      // Handed over in base64, so a '#' or '%' in the page is shown as written rather than read as
+      // part of a URL.
+      creditsWebView.loadData(Base64.encodeToString(fullHtml.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html;charset=utf-8", "base64");
    }
 
    private String getFullHtml() {

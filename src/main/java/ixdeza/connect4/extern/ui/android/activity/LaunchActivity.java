@@ -113,6 +113,8 @@ public class LaunchActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume(); 
+		// onPause releases the audio, so it is set up again on every return to this screen.
+		AndroidAudio.initializeAudio(getApplicationContext());
 		hideShowSharing();
 		// Preferences are rebuilt on every resume, so values saved by SettingsActivity or
 		// ColorPickerActivity show up in the views.

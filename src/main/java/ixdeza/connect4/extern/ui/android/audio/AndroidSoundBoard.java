@@ -104,8 +104,11 @@ public class AndroidSoundBoard extends SoundBoard {
   @Override
   public int getSoundMillisecondsDuration(Sound sound) {
     // Creates a throwaway player just to read the duration; the finally block releases it even if
-    // getDuration throws.
+    // getDuration throws. A player that cannot be created gives 0, as the dummy sound board does.
     MediaPlayer mediaPlayer = MediaPlayer.create(context, getResourceIdForSound(sound));
+    if (mediaPlayer == null) {
+      return 0;
+    }
     try {
       return mediaPlayer.getDuration();
     } finally {

@@ -47,17 +47,17 @@ public class ColorPickerLauncherView
     }
 
     /**
-     * Draws a one-pixel black frame on the view's edges. Each line extends one unit past its last
-     * pixel so the edge row or column is covered; a 10-wide view has its right line from x 9 to
-     * 10.
+     * Draws a one-pixel black frame on the view's edges. Each strip is a filled rectangle that
+     * ends one unit past its last pixel so the edge row or column is covered; a 10-wide view has
+     * its right strip from x 9 to 10.
      */
     private void drawBorder(Canvas canvas) {
         float right = getWidth() - 1;
         float bottom = getHeight() - 1;
-        canvas.drawLine(0, 0, 1, bottom + 1, borderPaint);
-        canvas.drawLine(right, 0, right + 1, bottom + 1, borderPaint);
-        canvas.drawLine(0, 0, right + 1, 1, borderPaint);
-        canvas.drawLine(0, bottom, right + 1, bottom + 1, borderPaint);
+        canvas.drawRect(0, 0, 1, bottom + 1, borderPaint);
+        canvas.drawRect(right, 0, right + 1, bottom + 1, borderPaint);
+        canvas.drawRect(0, 0, right + 1, 1, borderPaint);
+        canvas.drawRect(0, bottom, right + 1, bottom + 1, borderPaint);
     }
 
     /**

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import ixdeza.connect4.extern.ui.android.R;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import org.junit.Test;
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndLayoutsTest {
@@ -58,7 +61,10 @@ public class MenuAndLayoutsTest {
                 assertEquals(HtmlViewerActivity.class.getName(), intent.getComponent().getClassName());
 
                 HtmlViewerActivity viewer = Robolectric.buildActivity(HtmlViewerActivity.class, intent).setup().get();
-                String html = shadowOf((WebView) viewer.findViewById(R.id.web_view)).getLastLoadData().data;
+                // Handed over in base64, so the page arrives exactly as written, '#' and '%' included.
+                ShadowWebView.LoadData loaded = shadowOf((WebView) viewer.findViewById(R.id.web_view)).getLastLoadData();
+                assertEquals("base64", loaded.encoding);
+                String html = new String(Base64.decode(loaded.data, Base64.DEFAULT), StandardCharsets.UTF_8);
                 assertEquals(String.format(viewer.getString(R.string.html_template), viewer.getString(page[1])), html);
             }
             assertEquals(ContactActivity.class.getName(), pick(activity, R.id.contact_action).getComponent().getClassName());

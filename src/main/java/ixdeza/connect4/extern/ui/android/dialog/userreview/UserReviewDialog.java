@@ -17,8 +17,8 @@ public class UserReviewDialog implements DialogInterface.OnClickListener {
     private static final String PROMPT_ENABLED_KEY = "should prompt";
     private static final int DEFAULT_GAME_COUNT = 0;
     /**
-     * This is fixed once, when the class loads. Missing preferences and later() both use this same
-     * value.
+     * This is fixed once, when the class loads, and used for missing preferences. later() takes
+     * the current time instead.
      */
     private static final long DEFAULT_FIRST_GAME_TIME = System.currentTimeMillis();
     private static final boolean DEFAULT_PROMPT_ENABLED = true;
@@ -133,7 +133,7 @@ public class UserReviewDialog implements DialogInterface.OnClickListener {
      */
     private void later() {
         gameCount = DEFAULT_GAME_COUNT;
-        firstGameTime = DEFAULT_FIRST_GAME_TIME;
+        firstGameTime = System.currentTimeMillis();
     }
 
     /**

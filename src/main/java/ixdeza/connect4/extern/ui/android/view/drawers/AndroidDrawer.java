@@ -108,10 +108,12 @@ public class AndroidDrawer implements DrawingVisitor {
 	 * recreated on demand the next time they are drawn.
 	 */
 	private void rebuildCaches(GameViewModel gameViewModel) {
+		// Marked valid before the build, so a clear that arrives during it is kept for the next
+		// frame.
+        this.cachesAreValid = true;
 		BitmapCache.clearBitmapCache();
 		gameDrawer.buildCache(gameViewModel);
 		cellDrawer.buildCache(gameViewModel.getBoardViewModel());
-        this.cachesAreValid = true;
 	}
 	
 	@Override

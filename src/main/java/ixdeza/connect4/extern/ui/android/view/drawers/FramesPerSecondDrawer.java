@@ -7,7 +7,10 @@ import ixdeza.connect4.extern.ui.graphical.viewmodel.FramesPerSecondViewModel;
 class FramesPerSecondDrawer {
     private final StringBuffer framesPerSecondStringBuffer = new StringBuffer();
 
-    private int lastFramesPerSecond;
+    /**
+     * Starts at a rate that is never drawn, so the first one drawn, 0 included, fills the buffer.
+     */
+    private int lastFramesPerSecond = -1;
 
     /**
      * A negative frame rate hides the counter.
