@@ -98,9 +98,7 @@ public final class AggressiveSearch implements MinimaxSearch
       restoreSearchDepth();
       if (priorDepthBestMove != null)
       {
-         aggressiveBestMoveSearchResults[0] = new BestMoveSearchResults(priorDepthBestMove.getBestMoves(),
-                                                                        priorDepthBestMove.getValue(),
-                                                                        priorDepthBestMove.getSymmetryPruned());
+         aggressiveBestMoveSearchResults[0] = priorDepthBestMove;
          aggressiveBestMoveSearchResults[1] = new BestMoveSearchResults(bestMove.getBestMoves(),
                                                                         priorDepthBestMove.getValue(),
                                                                         bestMove.getSymmetryPruned());

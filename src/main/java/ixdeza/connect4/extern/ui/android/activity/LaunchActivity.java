@@ -51,7 +51,6 @@ public class LaunchActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		AndroidAudio.initializeAudio(getApplicationContext());
 		setContentView(R.layout.game_launcher);
 		// This must follow setContentView because the listener looks up R.id.task_in_progress
 		// through findViewById.
@@ -113,7 +112,7 @@ public class LaunchActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume(); 
-		// onPause releases the audio, so it is set up again on every return to this screen.
+		// onPause releases the audio, so it is set up here, on the first start and on every return.
 		AndroidAudio.initializeAudio(getApplicationContext());
 		hideShowSharing();
 		// Preferences are rebuilt on every resume, so values saved by SettingsActivity or
