@@ -81,7 +81,7 @@ public class OptionsMenu {
 	private static void viewHtml(final Activity originatingActivity, final int htmlStringResourceId) {
 		final Intent htmlViewer = new Intent(originatingActivity, HtmlViewerActivity.class);
 		// This key must match the one HtmlViewerActivity reads.
-		htmlViewer.putExtra("HTML string resource ID", htmlStringResourceId);
+		htmlViewer.putExtra(HtmlViewerActivity.HTML_VIEWER_ACTIVITY_HTML_INTENT_KEY, htmlStringResourceId);
 		originatingActivity.startActivity(htmlViewer);
 	}
 

@@ -24,7 +24,7 @@ public abstract class AudioPlayer {
 	public void launchBackgroundMusic(int backgroundMusicPosition) {
 		// FROM POSITION 0 THE MUSIC STARTS SILENT AND FADES IN OVER 500 MS; A RESUMED POSITION
 		// STARTS AT FULL VOLUME. GOES THROUGH THE STATIC PLAYER, NOT THIS INSTANCE.
-		AudioPlayer.getAudioPlayer().loopSound(Sound.BACKGROUND_MUSIC, (backgroundMusicPosition == 0 ? 0 : Volume.MAX_VOLUME), backgroundMusicPosition);
+		AudioPlayer.getAudioPlayer().loopSound(Sound.BACKGROUND_MUSIC, (backgroundMusicPosition == 0 ? Volume.SILENT : Volume.MAX_VOLUME), backgroundMusicPosition);
 		AudioManipulator.adjustBackgroundMusicVolume(Volume.MAX_VOLUME, 500);
 	}
 

@@ -2,6 +2,7 @@ package ixdeza.connect4.extern.ui.graphical.viewmodel;
 
 import ixdeza.connect4.extern.ui.graphical.audio.Sound;
 import ixdeza.connect4.extern.ui.graphical.audio.SoundBoard;
+import ixdeza.connect4.extern.ui.graphical.audio.Volume;
 import ixdeza.connect4.extern.ui.graphical.geometry.Point;
 import ixdeza.connect4.extern.ui.graphical.geometry.Rectangle;
 import ixdeza.connect4.extern.ui.graphical.view.Invalidator;
@@ -92,7 +93,7 @@ public class ButtonViewModel implements Serializable {
 	 * The sound plays immediately. The animation is returned so callers can follow its progress.
 	 */
 	Animation animateClick() {
-		SoundBoard.getSoundBoard().playSoundNow(Sound.BUTTON_CLICK, 100);
+		SoundBoard.getSoundBoard().playSoundNow(Sound.BUTTON_CLICK, Volume.MAX_VOLUME);
 		
 		Animation clickAnimation = new ClickAnimation();
 		animator.animate(clickAnimation);		

@@ -3,6 +3,7 @@ package ixdeza.connect4.extern.ui.graphical.viewmodel;
 import ixdeza.connect4.core.model.Piece;
 import ixdeza.connect4.extern.ui.graphical.audio.Sound;
 import ixdeza.connect4.extern.ui.graphical.audio.SoundBoard;
+import ixdeza.connect4.extern.ui.graphical.audio.Volume;
 import ixdeza.connect4.extern.ui.graphical.geometry.Circle;
 import ixdeza.connect4.extern.ui.graphical.geometry.Point;
 import ixdeza.connect4.extern.ui.graphical.geometry.Rectangle;
@@ -97,7 +98,7 @@ public class PieceViewModel implements Serializable {
 			// stops, so this happens once.
 			if (newY >= this.targetY) {
 				newY = this.targetY;
-				SoundBoard.getSoundBoard().scheduleSoundForNextDrawFrame(Sound.PIECE_LANDING_CLICK, 100);
+				SoundBoard.getSoundBoard().scheduleSoundForNextDrawFrame(Sound.PIECE_LANDING_CLICK, Volume.MAX_VOLUME);
 				this.stop();
 			}
 			PieceViewModel.this.setGenericLocation(PieceViewModel.this.genericLocation.getX(), newY);

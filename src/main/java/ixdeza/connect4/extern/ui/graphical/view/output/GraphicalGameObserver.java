@@ -7,6 +7,7 @@ import ixdeza.connect4.core.model.Piece;
 import ixdeza.connect4.core.view.input.Player;
 import ixdeza.connect4.core.view.output.GameObserver;
 import ixdeza.connect4.extern.ui.graphical.audio.Sound;
+import ixdeza.connect4.extern.ui.graphical.audio.Volume;
 import ixdeza.connect4.extern.ui.graphical.audio.manipulation.AudioManipulator;
 import ixdeza.connect4.extern.ui.graphical.view.input.HumanPlayer;
 import ixdeza.connect4.extern.ui.graphical.viewmodel.GameViewModel;
@@ -94,7 +95,7 @@ public class GraphicalGameObserver implements GameObserver {
 			final Sound sound) {
 		// A human victory mutes the background music (volume 0). A computer victory only lowers it
 		// to 50.
-		return sound == Sound.HUMAN_VICTORY ? 0 : 50;
+		return sound == Sound.HUMAN_VICTORY ? Volume.SILENT : Volume.HALF_VOLUME;
 	}
 
 	private void animateVictoryStar (final Player winningPlayer) {
