@@ -190,10 +190,10 @@ public class Connect4Game
    public Player getVictoriousPlayer()
    {
       // Null when the board reports no winning alignment.
-      final Piece.Alignment vicotryAlignment = board.getVictoryAlignment();
-      return vicotryAlignment == Piece.Alignment.GOOD
+      final Piece.Alignment victoryAlignment = board.getVictoryAlignment();
+      return victoryAlignment == Piece.Alignment.GOOD
          ? players[0]
-         : vicotryAlignment == Piece.Alignment.EVIL
+         : victoryAlignment == Piece.Alignment.EVIL
              ? players[1]
              : null;
    }
@@ -236,7 +236,7 @@ public class Connect4Game
       // per-cell board updates.
       clearBoardWithoutNotifyingGameObservers();
       currentPlayerIndex = 0;
-      notifyGameObserversOfReserGame();
+      notifyGameObserversOfResetGame();
    }
 
    private void clearBoardWithoutNotifyingGameObservers()
@@ -261,7 +261,7 @@ public class Connect4Game
       return (gameObservers == enabledObservers);
    }
 
-   private void notifyGameObserversOfReserGame()
+   private void notifyGameObserversOfResetGame()
    {
       for (final GameObserver gameObserver : this.gameObservers) {
          gameObserver.resetGame();

@@ -116,8 +116,8 @@ public class Board
 
 			if ( object instanceof Coordinate )
 			{
-				Coordinate objectAsBoardCoodinate = (Coordinate) object;
-				if ( ( this.column == objectAsBoardCoodinate.getColumn() ) && ( this.row == objectAsBoardCoodinate.getRow() ) )
+				Coordinate objectAsBoardCoordinate = (Coordinate) object;
+				if ( ( this.column == objectAsBoardCoordinate.getColumn() ) && ( this.row == objectAsBoardCoordinate.getRow() ) )
 				{
 					result = true;
 				}

@@ -35,18 +35,18 @@ public class SettingsActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.options);
-		intantializeSeekBarListeners();
+		initializeSeekBarListeners();
 		// Orientation is applied once, from the configuration at creation time.
 		setOrientation();
 		loadPreferences();
 	}
 	
-	private void intantializeSeekBarListeners() {
-		intantializeSeekBarListener(getColumnsSeekBar(), getColumnsPreviewTextView());
-		intantializeSeekBarListener(getRowsSeekBar(), getRowsPreviewTextView());
+	private void initializeSeekBarListeners() {
+		initializeSeekBarListener(getColumnsSeekBar(), getColumnsPreviewTextView());
+		initializeSeekBarListener(getRowsSeekBar(), getRowsPreviewTextView());
 	}
 
-	private void intantializeSeekBarListener(SeekBar seekBar, final TextView previewTextView) {
+	private void initializeSeekBarListener(SeekBar seekBar, final TextView previewTextView) {
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {}

@@ -35,18 +35,18 @@ class AndroidAudioPlayer extends AudioPlayer {
   }
 
   @Override
-  public synchronized void playSound(Sound sound, int volumePercent, int initialMillisecondsFrom1To59) {
-    startMediaPlayer(sound, volumePercent, initialMillisecondsFrom1To59, false);
+  public synchronized void playSound(Sound sound, int volumePercent, int millisecondsSeek) {
+    startMediaPlayer(sound, volumePercent, millisecondsSeek, false);
   }
 
-  private void startMediaPlayer(Sound sound, int volumePercent, int initialMillisecondsFrom1To59, boolean loop) {
+  private void startMediaPlayer(Sound sound, int volumePercent, int millisecondsSeek, boolean loop) {
     if (mediaPlayers != null) {
       MediaPlayer mediaPlayer = createMediaPlayerForSound(sound);
       if (mediaPlayer == null) {
         // MediaPlayer.create gave null, so the user is told by a toast and nothing plays.
         Connect4Toast.toastTop(context, R.string.background_music_failed);
       } else {
-        playMediaPlayer(mediaPlayer, volumePercent, initialMillisecondsFrom1To59, loop);
+        playMediaPlayer(mediaPlayer, volumePercent, millisecondsSeek, loop);
       }
     }
   }
@@ -109,10 +109,10 @@ class AndroidAudioPlayer extends AudioPlayer {
     });
   }
 
-  private void playMediaPlayer(MediaPlayer mediaPlayer, int volumePercent, int initialMillisecondsFrom1To59, boolean loop) {
+  private void playMediaPlayer(MediaPlayer mediaPlayer, int volumePercent, int millisecondsSeek, boolean loop) {
     mediaPlayer.setLooping(loop);
     setMediaPlayerVolume(mediaPlayer, volumePercent);
-    mediaPlayer.seekTo(initialMillisecondsFrom1To59);
+    mediaPlayer.seekTo(millisecondsSeek);
     mediaPlayer.start();
   }
 
@@ -123,8 +123,8 @@ class AndroidAudioPlayer extends AudioPlayer {
   }
 
   @Override
-  public synchronized void loopSound(Sound sound, int volumePercent, int initialMillisecondsFrom1To59) {
-    startMediaPlayer(sound, volumePercent, initialMillisecondsFrom1To59, true);
+  public synchronized void loopSound(Sound sound, int volumePercent, int millisecondsSeek) {
+    startMediaPlayer(sound, volumePercent, millisecondsSeek, true);
   }
 
   @Override

@@ -48,7 +48,7 @@ public class DrawingThread extends Thread {
 
     private void invalidateWholeGame() {
         initializeWholeGameAreaRectangle();
-        Invalidator.getInvalidor().invalidateArea(wholeGameArea);
+        Invalidator.getInvalidator().invalidateArea(wholeGameArea);
     }
 
     private void initializeWholeGameAreaRectangle() {

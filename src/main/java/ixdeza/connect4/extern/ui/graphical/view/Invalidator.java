@@ -24,7 +24,7 @@ public class Invalidator {
      * Only one, to ensure global synchronization
      * @return The single instance of the invalidor
      */
-    public static Invalidator getInvalidor() {
+    public static Invalidator getInvalidator() {
         return invalidor;
     }
 

@@ -114,7 +114,7 @@ public class BoardViewModel implements Serializable {
 		clearPieceViewModels();
 		victoryLine.clear();
 		// Repaint the whole board so removed pieces and the old victory line disappear.
-		Invalidator.getInvalidor().invalidateArea(location);
+		Invalidator.getInvalidator().invalidateArea(location);
 	}
 	
 	private void clearPieceViewModels() {
@@ -517,7 +517,7 @@ public class BoardViewModel implements Serializable {
 
 			private void invalidateNewLineSegment(int oldEndX, int oldEndY) {
 				computeInvalidArea(oldEndX, oldEndY);
-				Invalidator.getInvalidor().invalidateArea(invalidArea);
+				Invalidator.getInvalidator().invalidateArea(invalidArea);
 			}
 			
 			/**

@@ -42,7 +42,7 @@ public class ButtonViewModel implements Serializable {
 	}
 	
 	private void invalidate() {
-		Invalidator.getInvalidor().invalidateArea(location);
+		Invalidator.getInvalidator().invalidateArea(location);
 	}
 	
 	void show() {

@@ -94,7 +94,7 @@ public class FramesPerSecondViewModel implements Serializable {
 	 */
 	private void invalidateArea() {
 		if(showFramesPerSecond) {
-			Invalidator.getInvalidor().invalidateArea(location);
+			Invalidator.getInvalidator().invalidateArea(location);
 		}
 	}
 

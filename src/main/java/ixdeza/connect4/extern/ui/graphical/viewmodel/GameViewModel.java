@@ -74,7 +74,7 @@ public class GameViewModel implements Serializable {
 					+ GameViewModel.this.getTieGameTextShadowOffsetX());
 			this.invalidAreaForTieGameText.setBottom(GameViewModel.this.tieGameTextLine.getStartY() + tieGameTextHeight
 					+ GameViewModel.this.getTieGameTextShadowOffsetY());
-			Invalidator.getInvalidor().invalidateArea(this.invalidAreaForTieGameText);
+			Invalidator.getInvalidator().invalidateArea(this.invalidAreaForTieGameText);
 		}
 	}
 
@@ -198,7 +198,7 @@ public class GameViewModel implements Serializable {
 		this.positionBoardViewModel();
 		this.positionSoundTogglerViewModel();
 		this.positionPlayAgainButton();
-		this.postionPlayerViewModels();
+		this.positionPlayerViewModels();
 		this.positionTieGameText();
 		this.framesPerSecondViewModel.positionOnScreen(this.width, this.height);
 	}
@@ -265,7 +265,7 @@ public class GameViewModel implements Serializable {
 		this.playAgainButtonViewModel.setLocation(left, top, right, bottom);
 	}
 
-	private void postionPlayerViewModels() {
+	private void positionPlayerViewModels() {
 		this.positionPlayerViewModelByIndex(GameViewModel.GOOD_PLAYER_INDEX);
 		this.positionPlayerViewModelByIndex(GameViewModel.EVIL_PLAYER_INDEX);
 	}
@@ -314,7 +314,7 @@ public class GameViewModel implements Serializable {
 
 	public void refreshScreen(final DrawingVisitor drawer) {
 		// Drawing happens only when the drawer accepts the area collected since the last refresh.
-		final Rectangle invalidArea = Invalidator.getInvalidor().validateArea();
+		final Rectangle invalidArea = Invalidator.getInvalidator().validateArea();
 		if (drawer.prepareToDraw(invalidArea)) {
 			this.draw(drawer);
 		}
@@ -442,7 +442,7 @@ public class GameViewModel implements Serializable {
 		this.tieGameTextHeightPermill = 0;
 		this.boardViewModel.clearViewModel();
 		this.playAgainButtonViewModel.hide();
-		Invalidator.getInvalidor().invalidateArea(this.screenLocation);
+		Invalidator.getInvalidator().invalidateArea(this.screenLocation);
 	}
 
 	public void setShowFramesPerSecond(final boolean showFramesPerSecond) {

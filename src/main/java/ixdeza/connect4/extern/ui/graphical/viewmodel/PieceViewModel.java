@@ -90,7 +90,7 @@ public class PieceViewModel implements Serializable {
 
 		private void invalidateLocation(final Rectangle pieceAreaForInvalidation) {
 			pieceAreaForInvalidation.surroundCircle(PieceViewModel.this.realLocation);
-			Invalidator.getInvalidor().invalidateArea(pieceAreaForInvalidation);
+			Invalidator.getInvalidator().invalidateArea(pieceAreaForInvalidation);
 		}
 
 		private void movePieceToNextPosition(int newY) {
@@ -119,7 +119,7 @@ public class PieceViewModel implements Serializable {
 	private int baseRadius;
 	private final Animator animator;
 
-	// CONSTRUCRTORS
+	// CONSTRUCTORS
 	PieceViewModel(final Animator animator) {
 		super();
 		this.animator = animator;

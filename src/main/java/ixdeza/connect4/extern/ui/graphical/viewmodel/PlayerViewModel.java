@@ -377,7 +377,7 @@ public class PlayerViewModel implements Serializable
                 advanceAnimation(change);
                 // The area covers the halo before this frame, widened to the new circle only if
                 // the halo grew.
-                Invalidator.getInvalidor().invalidateArea(PlayerViewModel.this.playerPieceAreaForHaloAnimationInvalidation);
+                Invalidator.getInvalidator().invalidateArea(PlayerViewModel.this.playerPieceAreaForHaloAnimationInvalidation);
                 if (!isCurrentPlayer() && (PlayerViewModel.this.currentPlayerHalo.getOpaquenessPercent() == 0))
                 {
                     stop();
@@ -413,7 +413,7 @@ public class PlayerViewModel implements Serializable
                 // Reflects the overshoot back off the limit: 98 + 5 = 103 becomes 200 - 103 = 97
                 // and the direction flips. The loop handles a change large enough to cross both
                 // limits.
-                newCurrentPlayerHaloOpaqueness = changeDirectionWhenExcedingLimit(newCurrentPlayerHaloOpaqueness);
+                newCurrentPlayerHaloOpaqueness = changeDirectionWhenExceedingLimit(newCurrentPlayerHaloOpaqueness);
             }
             // Without the lower bounce, fading in or out can go below zero, so the value is
             // clamped.
@@ -425,29 +425,29 @@ public class PlayerViewModel implements Serializable
             return newCurrentPlayerHaloOpaqueness;
         }
 
-        private int changeDirectionWhenExcedingLimit(int newCurrentPlayerHaloOpaqueness)
+        private int changeDirectionWhenExceedingLimit(int newCurrentPlayerHaloOpaqueness)
         {
             // The first bounce always happens at the upper limit, because the lower limit does not
             // apply before this is set.
             loopedOnce = true;
             direction *= -1;
 
-            return adjustOpaquenessForExcededLimit(newCurrentPlayerHaloOpaqueness);
+            return adjustOpaquenessForExceededLimit(newCurrentPlayerHaloOpaqueness);
         }
 
-        private int adjustOpaquenessForExcededLimit(int newCurrentPlayerHaloOpaqueness)
+        private int adjustOpaquenessForExceededLimit(int newCurrentPlayerHaloOpaqueness)
         {
-            int excededLimit;
+            int exceededLimit;
             if (newCurrentPlayerHaloOpaqueness < MIN_HALO_OPAQUENESS)
             {
-                excededLimit = MIN_HALO_OPAQUENESS;
+                exceededLimit = MIN_HALO_OPAQUENESS;
             }
             else
             {
-                excededLimit = MAX_HALO_OPAQUENESS;
+                exceededLimit = MAX_HALO_OPAQUENESS;
             }
 
-            return ((excededLimit * 2) - newCurrentPlayerHaloOpaqueness);
+            return ((exceededLimit * 2) - newCurrentPlayerHaloOpaqueness);
         }
 
         private void advanceRadius()
@@ -470,9 +470,9 @@ public class PlayerViewModel implements Serializable
             // Opaqueness below 30 gives negative progress, so the radius drops below 120%. At 0,
             // progress is -42 and the factor is 120 - 12 = 108. At 65, progress is 50 and the
             // factor is 135, so a radius-20 piece gets a halo of 27.
-            final int percentProgressofOpacity = ((PlayerViewModel.this.currentPlayerHalo.getOpaquenessPercent() - MIN_HALO_OPAQUENESS) * 100) / (MAX_HALO_OPAQUENESS - MIN_HALO_OPAQUENESS);
+            final int percentProgressOfOpacity = ((PlayerViewModel.this.currentPlayerHalo.getOpaquenessPercent() - MIN_HALO_OPAQUENESS) * 100) / (MAX_HALO_OPAQUENESS - MIN_HALO_OPAQUENESS);
             final int haloRadiusSizeFactor = MIN_HALO_RADIUS_SIZE_FACTOR +
-                                    ((percentProgressofOpacity * (MAX_HALO_RADIUS_SIZE_FACTOR - MIN_HALO_RADIUS_SIZE_FACTOR)) / 100);
+                                    ((percentProgressOfOpacity * (MAX_HALO_RADIUS_SIZE_FACTOR - MIN_HALO_RADIUS_SIZE_FACTOR)) / 100);
             final int haloRadius = (PlayerViewModel.this.pieceViewModel.getRadius() * haloRadiusSizeFactor) / 100;
 
             PlayerViewModel.this.currentPlayerHalo.setRadius(haloRadius);
@@ -541,7 +541,7 @@ public class PlayerViewModel implements Serializable
         private void invalidateStarArea()
         {
             this.starAreaForHaloAnimationInvalidation.surroundStar(PlayerViewModel.this.victoryStar);
-            Invalidator.getInvalidor().invalidateArea(starAreaForHaloAnimationInvalidation);
+            Invalidator.getInvalidator().invalidateArea(starAreaForHaloAnimationInvalidation);
         }
 
         @Override
@@ -633,7 +633,7 @@ public class PlayerViewModel implements Serializable
             {
                 this.starAreaForHaloAnimationInvalidation.surroundStar(PlayerViewModel.this.victoryStar);
             }
-            Invalidator.getInvalidor().invalidateArea(starAreaForHaloAnimationInvalidation);
+            Invalidator.getInvalidator().invalidateArea(starAreaForHaloAnimationInvalidation);
         }
 
         @Override

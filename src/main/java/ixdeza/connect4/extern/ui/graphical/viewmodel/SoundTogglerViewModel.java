@@ -51,10 +51,10 @@ public class SoundTogglerViewModel implements Serializable
         // Effects are silenced only when fully muted. MUSIC_MUTED and UNKNOWN leave them on but
         // stop the music.
         SoundBoard.getSoundBoard().setMuted(this.state == State.FULLY_MUTED);
-        toggleBackgroudMusic();
+        toggleBackgroundMusic();
     }
     
-    private void toggleBackgroudMusic()
+    private void toggleBackgroundMusic()
     {
         if (this.state == State.UNMUTED)
         {
@@ -78,7 +78,7 @@ public class SoundTogglerViewModel implements Serializable
     
     private void invalidate()
     {
-        Invalidator.getInvalidor().invalidateArea(this.location);
+        Invalidator.getInvalidator().invalidateArea(this.location);
     }
     
     void setLocation(final int left,
