@@ -328,19 +328,15 @@ public class Board
 
 	public boolean isBoardFull()
 	{
-		boolean result;
-
 		for ( int column = 0; column < this.columns; column++ )
 		{
 			if ( !isColumnFull( column ) )
 			{
-				result = false;
-				return result;
+				return false;
 			}
 		}
-		result = true;
 
-		return result;
+		return true;
 	}
 
 	public boolean isTied()

@@ -103,18 +103,16 @@ public final class Connect4CellTuple implements CellTuple
 
 	private boolean allPiecesAreEqual()
 	{
-		boolean result = false;
 		Piece firstPiece = this.pieces.get( 0 );
 
 		for ( Piece piece : this.pieces )
 		{
 			if ( !firstPiece.equals( piece ) )
 			{
-				return result;
+				return false;
 			}
 		}
-		result = true;
-		return result;
+		return true;
 	}
 
 	@Override

@@ -97,7 +97,6 @@ class AndroidAudioPlayer extends AudioPlayer {
       }
 
       private void removeFromMediaPlayers(MediaPlayer mediaPlayer) {
-        int playerIndex = mediaPlayers.indexOfValue(mediaPlayer);
         for (int i = 0, size = mediaPlayers.size(); i < size; ++i) {
           int sound = mediaPlayers.keyAt(i);
           if (mediaPlayers.get(sound) == mediaPlayer) {

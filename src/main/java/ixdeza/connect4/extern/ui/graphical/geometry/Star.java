@@ -49,8 +49,7 @@ public class Star implements Serializable {
      * 0..4 map to 0, 2, 4, 1, 3.
      */
     private static int rayDrawingIndexToPolygonRay(int rayIter) {
-        int result = ((rayIter * 2) % NUMBER_OF_RAYS);
-        return result;
+        return (rayIter * 2) % NUMBER_OF_RAYS;
     }
 
     private Point computeRelativeLocationOfRay(int ray) {

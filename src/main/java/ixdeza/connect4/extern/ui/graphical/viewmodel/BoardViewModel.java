@@ -107,7 +107,7 @@ public class BoardViewModel implements Serializable {
 	 * Only pieces count; cells are always present.
 	 */
 	public boolean isEmpty() {
-		return pieceViewModels.iterator().hasNext() == false;
+		return !pieceViewModels.iterator().hasNext();
 	}
 	
 	void clearViewModel() {
